@@ -37,9 +37,9 @@ class CameraRepository(
     @Volatile
     private var baseUrl: String = normalizeBaseUrl(initialBaseUrl)
     @Volatile
-    private var host: String = extractHost(baseUrl)
+    internal var host: String = extractHost(baseUrl)
     @Volatile
-    private var httpPort: Int = extractPort(baseUrl)
+    internal var httpPort: Int = extractPort(baseUrl)
     @Volatile
     private var sshExecutor: SshClient? = null
     private val executorLock = Any()
@@ -59,7 +59,7 @@ class CameraRepository(
     fun currentIp(): String = host
 
     suspend fun pingCamera(): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching { withTimeout(1_000L) { pingCameraProbe(this@CameraRepository) } }
+        runCatching { withTimeout(1_000L) { pingCameraBlock(this@CameraRepository) } }
     }
 
     suspend fun getImage(): Result<ByteArray> = withContext(Dispatchers.IO) {
@@ -168,10 +168,10 @@ class CameraRepository(
             )
 
         val snapshot = CameraSnapshot(
-            configJson = configJson,
+            config = configJson,
             wifiTimeoutSeconds = wifiTimeout,
-            wifiTimeoutRaw = wifiRaw,
-            ssidFileContent = ssidRaw,
+            rawWifiTimeout = wifiRaw,
+            ssid = ssidRaw,
             osdTemplate = osdTemplate,
             mirror = mirror,
             flip = flip,
@@ -182,19 +182,19 @@ class CameraRepository(
 
     suspend fun readPersistentConfig(): Result<CameraPersistentConfig> = withContext(Dispatchers.IO) {
         withConnectedExecutor { executor ->
-            readPersistentConfigBlock(executor, this@CameraRepository)
+            readPersistentConfigBlock(this, this@CameraRepository, executor)
         }
     }
 
     suspend fun writePersistentConfig(config: CameraPersistentConfig): Result<Unit> = withContext(Dispatchers.IO) {
         val payload = gson.toJson(config)
         withConnectedExecutor { executor ->
-            writePersistentConfigBlock(executor, payload)
+            CameraRepositoryWritePersistentConfigClosure2x1(payload)(executor)
         }
     }
 
     suspend fun applyCommands(commands: List<String>): Result<SshResult> = withContext(Dispatchers.IO) {
-        applyCommandsBlock(commands, this@CameraRepository)
+        applyCommandsBlock(this, commands, this@CameraRepository)
     }
 
     suspend fun reloadMajestic(): Result<SshResult> {
@@ -214,23 +214,23 @@ class CameraRepository(
     suspend fun writeWifiTimeout(seconds: Int): Result<Unit> {
         require(seconds >= 0) { "wifi timeout must be >= 0" }
         return withConnectedExecutor { executor ->
-            writeWifiTimeoutBlock(executor, seconds)
+            CameraRepositoryWriteWifiTimeoutClosure3(seconds)(executor)
         }
     }
 
     suspend fun writeSsid(ssid: String): Result<Unit> {
         val payload = ensureSsidFileContent(ssid.trim())
         return withConnectedExecutor { executor ->
-            writeSsidBlock(executor, payload)
+            CameraRepositoryWriteSsidClosure2(payload)(executor)
         }
     }
 
     suspend fun readRemoteFile(path: String): Result<String> = withConnectedExecutor { executor ->
-        readRemoteFileBlock(executor, path)
+        readRemoteFileBlock(path, executor)
     }
 
     suspend fun uploadFile(path: String, content: ByteArray): Result<Unit> = withConnectedExecutor { executor ->
-        uploadFileBlock(executor, path, content)
+        CameraRepositoryUploadFileClosure2(path, content)(executor)
     }
 
     suspend fun runSysupgrade(args: Array<String>): Result<SshResult> {
@@ -259,7 +259,7 @@ class CameraRepository(
             runCatching {
                 val expectedDate = currentDate.format(DateTimeFormatter.ISO_LOCAL_DATE)
                 val result = executor.execute("")
-                if (!result.isSuccess()) {
+                if (!result.isSuccess) {
                     val message = result.stderr.ifBlank { result.stdout }
                     throw IllegalStateException("Falha ao verificar microSD: $message")
                 }
@@ -280,7 +280,7 @@ class CameraRepository(
                 val command = "" + singleQuote(normalizedPath)
 
                 val result = executor.execute(command)
-                if (!result.isSuccess()) {
+                if (!result.isSuccess) {
                     val message = result.stderr.ifBlank { result.stdout }
                     throw IllegalStateException("Falha ao listar arquivos em $normalizedPath: $message")
                 }
@@ -300,10 +300,7 @@ class CameraRepository(
                             isDirectory = isDirectory
                         )
                     }
-                    .sortedWith(
-                        compareByDescending<CameraRecordingEntry> { it.isDirectory }
-                            .thenBy { it.name }
-                    )
+                    .sortedWith(RecordingsNameComparator(RecordingsDescendingComparator()))
                     .toList()
             }
         }
@@ -353,7 +350,7 @@ class CameraRepository(
         }
     }
 
-    private suspend fun <T> withConnectedExecutor(block: suspend (SshClient) -> Result<T>): Result<T> {
+    internal suspend fun <T> withConnectedExecutor(block: suspend (SshClient) -> Result<T>): Result<T> {
         val connected = ensureConnectedExecutor()
         val executor = connected.getOrElse { return Result.failure(it) }
         return block(executor)

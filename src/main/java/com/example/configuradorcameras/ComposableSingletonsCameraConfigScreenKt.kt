@@ -51,7 +51,7 @@ object `ComposableSingletons$CameraConfigScreenKt` {
      * their children in a row. Only a caller that supplies a RowScope can invoke them, so they are
      * not interchangeable with the Function2 entries.
      */
-    internal val `lambda$_1168396168`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1168396168, false, `ComposableSingletons$CameraConfigScreenKt$2`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_1168396168`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1168396168, false, `ComposableSingletons$CameraConfigScreenKt$2`.INSTANCE).unchecked()
 
     internal val `lambda$_294935218`: Function2<Composer, Int, Unit> = composableLambdaInstance(-294935218, false, `ComposableSingletons$CameraConfigScreenKt$16`.INSTANCE) as Function2<Composer, Int, Unit>
 
@@ -63,55 +63,55 @@ object `ComposableSingletons$CameraConfigScreenKt` {
      * The body object named after this key must match the declared arity. A body written for a
      * RowScope receiver cannot be wrapped as Function2 without failing at runtime.
      */
-    internal val `lambda$2083028661`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(2083028661, false, `ComposableSingletons$CameraConfigScreenKt$lambda$2083028661$1`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$2083028661`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(2083028661, false, `ComposableSingletons$CameraConfigScreenKt$lambda$2083028661$1`.INSTANCE).unchecked()
 
-    internal val `lambda$1917691611`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1917691611, false, `ComposableSingletons$CameraConfigScreenKt$lambda$1917691611$1`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$1917691611`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1917691611, false, `ComposableSingletons$CameraConfigScreenKt$lambda$1917691611$1`.INSTANCE).unchecked()
 
     internal val `lambda$1841563525`: Function2<Composer, Int, Unit> = composableLambdaInstance(1841563525, false, `ComposableSingletons$CameraConfigScreenKt$lambda$1841563525$1`.INSTANCE) as Function2<Composer, Int, Unit>
 
     internal val `lambda$1768987909`: Function2<Composer, Int, Unit> = composableLambdaInstance(1768987909, false, `ComposableSingletons$CameraConfigScreenKt$lambda$1768987909$1`.INSTANCE) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_1654374664`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1654374664, false, `ComposableSingletons$CameraConfigScreenKt$8`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_1654374664`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1654374664, false, `ComposableSingletons$CameraConfigScreenKt$8`.INSTANCE).unchecked()
 
-    internal val `lambda$1845115995`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1845115995, false, `ComposableSingletons$CameraConfigScreenKt$lambda$1845115995$1`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$1845115995`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1845115995, false, `ComposableSingletons$CameraConfigScreenKt$lambda$1845115995$1`.INSTANCE).unchecked()
 
-    internal val `lambda$_79042892`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-79042892, false, `ComposableSingletons$CameraConfigScreenKt$19`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_79042892`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-79042892, false, `ComposableSingletons$CameraConfigScreenKt$19`.INSTANCE).unchecked()
 
-    internal val `lambda$1034355989`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1034355989, false, `ComposableSingletons$CameraConfigScreenKt$lambda$1034355989$1`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$1034355989`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1034355989, false, `ComposableSingletons$CameraConfigScreenKt$lambda$1034355989$1`.INSTANCE).unchecked()
 
-    internal val `lambda$442573348`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(442573348, false, `ComposableSingletons$CameraConfigScreenKt$lambda$442573348$1`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$442573348`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(442573348, false, `ComposableSingletons$CameraConfigScreenKt$lambda$442573348$1`.INSTANCE).unchecked()
 
-    internal val `lambda$_69448654`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-69448654, false, `ComposableSingletons$CameraConfigScreenKt$18`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_69448654`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-69448654, false, `ComposableSingletons$CameraConfigScreenKt$18`.INSTANCE).unchecked()
 
-    internal val `lambda$1922843378`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1922843378, false, `ComposableSingletons$CameraConfigScreenKt$lambda$1922843378$1`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$1922843378`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1922843378, false, `ComposableSingletons$CameraConfigScreenKt$lambda$1922843378$1`.INSTANCE).unchecked()
 
-    internal val `lambda$668642785`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(668642785, false, `ComposableSingletons$CameraConfigScreenKt$lambda$668642785$1`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$668642785`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(668642785, false, `ComposableSingletons$CameraConfigScreenKt$lambda$668642785$1`.INSTANCE).unchecked()
 
-    internal val `lambda$2089713729`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(2089713729, false, `ComposableSingletons$CameraConfigScreenKt$lambda$2089713729$1`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$2089713729`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(2089713729, false, `ComposableSingletons$CameraConfigScreenKt$lambda$2089713729$1`.INSTANCE).unchecked()
 
-    internal val `lambda$1067497621`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1067497621, false, `ComposableSingletons$CameraConfigScreenKt$lambda$1067497621$1`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$1067497621`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1067497621, false, `ComposableSingletons$CameraConfigScreenKt$lambda$1067497621$1`.INSTANCE).unchecked()
 
-    internal val `lambda$_1225583405`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1225583405, false, `ComposableSingletons$CameraConfigScreenKt$4`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_1225583405`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1225583405, false, `ComposableSingletons$CameraConfigScreenKt$4`.INSTANCE).unchecked()
 
-    internal val `lambda$_799028907`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-799028907, false, `ComposableSingletons$CameraConfigScreenKt$20`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_799028907`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-799028907, false, `ComposableSingletons$CameraConfigScreenKt$20`.INSTANCE).unchecked()
 
-    internal val `lambda$_2109374969`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2109374969, false, `ComposableSingletons$CameraConfigScreenKt$14`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_2109374969`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2109374969, false, `ComposableSingletons$CameraConfigScreenKt$14`.INSTANCE).unchecked()
 
-    internal val `lambda$_2080929162`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2080929162, false, `ComposableSingletons$CameraConfigScreenKt$13`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_2080929162`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2080929162, false, `ComposableSingletons$CameraConfigScreenKt$13`.INSTANCE).unchecked()
 
-    internal val `lambda$_1945569420`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1945569420, false, `ComposableSingletons$CameraConfigScreenKt$10`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_1945569420`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1945569420, false, `ComposableSingletons$CameraConfigScreenKt$10`.INSTANCE).unchecked()
 
-    internal val `lambda$_2029294742`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2029294742, false, `ComposableSingletons$CameraConfigScreenKt$12`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_2029294742`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2029294742, false, `ComposableSingletons$CameraConfigScreenKt$12`.INSTANCE).unchecked()
 
-    internal val `lambda$_934837468`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-934837468, false, `ComposableSingletons$CameraConfigScreenKt$23`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_934837468`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-934837468, false, `ComposableSingletons$CameraConfigScreenKt$23`.INSTANCE).unchecked()
 
-    internal val `lambda$347511606`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(347511606, false, `ComposableSingletons$CameraConfigScreenKt$lambda$347511606$1`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$347511606`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(347511606, false, `ComposableSingletons$CameraConfigScreenKt$lambda$347511606$1`.INSTANCE).unchecked()
 
-    internal val `lambda$_1482840350`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1482840350, false, `ComposableSingletons$CameraConfigScreenKt$6`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_1482840350`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1482840350, false, `ComposableSingletons$CameraConfigScreenKt$6`.INSTANCE).unchecked()
 
-    internal val `lambda$_2122317855`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2122317855, false, `ComposableSingletons$CameraConfigScreenKt$15`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_2122317855`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2122317855, false, `ComposableSingletons$CameraConfigScreenKt$15`.INSTANCE).unchecked()
 
-    internal val `lambda$_864582871`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-864582871, false, `ComposableSingletons$CameraConfigScreenKt$21`.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_864582871`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-864582871, false, `ComposableSingletons$CameraConfigScreenKt$21`.INSTANCE).unchecked()
 
     /**
      * Every property is initialised when the object is first touched, so a failure in any body's

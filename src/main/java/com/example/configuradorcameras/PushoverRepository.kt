@@ -122,16 +122,16 @@ class PushoverRepository(
             // a null latitude, longitude or azimuth is shown as "N/A".
             val message = """
                 Detalhes da Sessão de Foto:
-                - URL/IP da Câmera: ${metadata.cameraIp}
-                - Data/Hora OSD: ${metadata.osdDateTime}
-                - Descrição OSD: ${metadata.osdDescription}
+                - URL/IP da Câmera: $ip
+                - Data/Hora OSD: $osd1
+                - Descrição OSD: $osd2
                 - Latitude: ${metadata.latitude ?: "N/A"}
                 - Longitude: ${metadata.longitude ?: "N/A"}
                 - Azimute: ${metadata.azimuth?.let { "%.1f°".format(it) } ?: "N/A"}
                 - Caminho do Arquivo: ${photoFile.absolutePath}
             """.trimIndent()
 
-            val timestamp = metadata.osdDateTime
+            val timestamp = osd1
 
             // A missing photo file is not an error; the record is stored without an image.
             val imageBytes = if (photoFile.exists()) photoFile.readBytes() else null

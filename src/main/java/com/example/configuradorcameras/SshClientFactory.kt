@@ -3,7 +3,7 @@ package com.example.configuradorcameras
 /**
  * Factory responsible for creating new [SshClient] instances bound to a specific host.
  */
-interface SshClientFactory {
+fun interface SshClientFactory {
     /**
      * Returns a new client for each call, so each caller owns and must close its own client.
      */

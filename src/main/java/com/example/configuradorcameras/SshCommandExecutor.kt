@@ -36,7 +36,13 @@ class SshCommandExecutor(
     }
 
     override suspend fun execute(commands: List<String>): SshResult = withContext(Dispatchers.IO) {
-        executeInternal(commands.joinToString(" && "))
+        // Blank commands are dropped so joining never yields empty statements such as "a; ; b".
+        val sanitized = commands
+            .filter { it.isNotBlank() }
+        // Joining with "; " runs every command regardless of earlier failures, so only the last exit
+        // status reaches the result.
+        val chained = sanitized.joinToString("; ")
+        executeInternal(chained)
     }
 
     override suspend fun readFile(path: String): Result<String> = withContext(Dispatchers.IO) {
@@ -49,17 +55,19 @@ class SshCommandExecutor(
     suspend fun writeFile(path: String, content: String): Result<Unit> = writeFile(path, content, false)
 
     override suspend fun writeFile(path: String, content: String, appendNewLine: Boolean): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            val bytes = content.toByteArray(Charsets.UTF_8)
-            if (appendNewLine && !content.endsWith("\n")) {
-                val combined = ByteArray(bytes.size + 1)
-                System.arraycopy(bytes, 0, combined, 0, bytes.size)
-                combined[bytes.size] = '\n'.code.toByte()
-                uploadFileInternal(path, combined)
-            } else {
-                uploadFileInternal(path, bytes)
-            }
-        }
+        // Backslash is escaped first; otherwise the backslashes added for $, ` and " would be doubled
+        // again.
+        val escaped = content
+            .replace("\\", "\\\\")
+            .replace("$", "\\$")
+            .replace("`", "\\`")
+            .replace("\"", "\\\"")
+        // printf "%s" does not expand escape sequences, so a real newline is appended inside the quotes
+        val contentWithNewline = if (appendNewLine) escaped + "\n" else escaped
+        // The path goes in single quotes, so spaces and $ in it reach the shell literally.
+        val command = "printf \"%s\" \"$contentWithNewline\" > ${singleQuote(path)}"
+        val result = executeInternal(command)
+        if (result.isSuccess) Result.success(Unit) else Result.failure(IllegalStateException("Failed to write $path: ${result.stderr}"))
     }
 
     override suspend fun uploadFile(path: String, data: ByteArray): Result<Unit> = withContext(Dispatchers.IO) {
