@@ -21,14 +21,13 @@ for d in "$T"/aars/*/; do
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m -J "$GEN" --auto-add-overlay "${RES[@]}" ${EXTRA:+--extra-packages $EXTRA} \
-  -M src/main/AndroidManifest.xml -I "$FW" -F "$T/resources.ap_" --non-constant-id
+  -A src/main/assets -M src/main/AndroidManifest.xml -I "$FW" -F "$T/resources.ap_" --non-constant-id
 echo "aapt: ${#RES[@]} res args, ${#PKGS[@]} extra packages"
 # framework-res.apk (API<31) lacks android:lStar: alias the styleable index to core's own lStar attr
 find "$GEN" -name R.java -exec sed -i 's/^\( *public static \(final \)\?int ColorStateListItem\)_lStar\(.*\)$/&\n\1_android_lStar\3/' {} +
 CFG=$T/test-classes/com/android/tools; mkdir -p "$CFG"
 cat > "$CFG/test_config.properties" <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$T/resources.ap_
 android_custom_package=com.example.configuradorcameras
 P
