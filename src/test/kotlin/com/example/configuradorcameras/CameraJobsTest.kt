@@ -130,7 +130,8 @@ class CameraJobsTest {
     @Test fun rebootAfterConfirm() {
         connect()
         press("Avançado"); click("Reiniciar câmera"); press("Reiniciar")
-        runCatching { until { camera.rebooted && state.statusMessage == "Câmera reiniciando" } }.onFailure { println("DBG ${camera.rebooted} ${camera.commands} ${state.statusMessage} ${state.errorMessage} ${state.isCameraConnected}") }
+        until { state.statusMessage == "Câmera reiniciando" }
+        assertTrue(camera.rebooted)
     }
 
     @Test fun recordingStatusIsReported() {

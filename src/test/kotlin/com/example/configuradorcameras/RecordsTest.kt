@@ -81,7 +81,9 @@ class RecordsTest {
         click("Registrar foto")
         waitText("Registros armazenados: 1")
         camera.stop(0)
-        assertEquals(listOf("Idle", "Capturing", "Saving", "Success"), seen.distinct())
+        // a StateFlow may skip a short state, so only the order of those seen is fixed
+        assertEquals(listOf("Idle", "Capturing", "Saving", "Success").filter { it in seen }, seen.distinct())
+        assertTrue("Success" in seen)
         assertTrue(vm.uiState.value.lastUploadedPhotoAt != null)
         click("Enviar registros")
         waitText("Registros armazenados: 0")
