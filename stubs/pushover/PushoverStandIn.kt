@@ -25,9 +25,6 @@ class PushoverStandIn(private val port: Int, private val host: String = "127.0.0
     /** Called with each received message's fields (used by main to print them). */
     var onMessage: ((Map<String, String>) -> Unit)? = null
 
-    /** The port actually bound (useful when constructed with port 0). */
-    val boundPort: Int get() = server?.address?.port ?: port
-
     fun start(): PushoverStandIn {
         val s = HttpServer.create(InetSocketAddress(host, port), 0)
         s.createContext("/") { ex -> ex.use { handle(it) } }
@@ -154,6 +151,6 @@ fun main(args: Array<String>) {
     val stub = PushoverStandIn(port, args.getOrElse(1) { "127.0.0.1" })
     stub.onMessage = { println("received: $it") }
     stub.start()
-    println("Pushover stand-in listening on port ${stub.boundPort}")
+    println("Pushover stand-in listening on port $port")
     Thread.currentThread().join()
 }

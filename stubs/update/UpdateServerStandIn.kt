@@ -14,9 +14,6 @@ class UpdateServerStandIn(val dir: File, private val port: Int, private val host
     /** Paths of every request received, in order. */
     var requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
-    /** The port actually bound (useful when constructed with port 0). */
-    val boundPort: Int get() = server?.address?.port ?: port
-
     fun start(): UpdateServerStandIn {
         val s = HttpServer.create(InetSocketAddress(host, port), 0)
         s.createContext("/") { ex -> ex.use { handle(it) } }
@@ -60,6 +57,6 @@ fun main(args: Array<String>) {
     val dir = File(args.getOrElse(0) { "." })
     val port = args.getOrNull(1)?.toInt() ?: 8091
     val server = UpdateServerStandIn(dir, port, args.getOrElse(2) { "127.0.0.1" }).start()
-    println("Update server stand-in serving ${dir.absolutePath} on port ${server.boundPort}")
+    println("Update server stand-in serving ${dir.absolutePath} on port $port")
     Thread.currentThread().join()
 }

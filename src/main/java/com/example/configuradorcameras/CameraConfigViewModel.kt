@@ -36,7 +36,6 @@ class CameraConfigViewModel(
         _uiState.update { it.copy(latitude = latitude, longitude = longitude) }
     fun onAzimuthChanged(azimuth: Float) = _uiState.update { it.copy(compassAzimuth = azimuth) }
     fun unlockOpenIpc() = _uiState.update { it.copy(isOpenIpcUnlocked = true) }
-    fun clearMessages() = _uiState.update { it.copy(statusMessage = null, errorMessage = null) }
 
     fun dismissDialogs() = _uiState.update {
         it.copy(
