@@ -3,6 +3,7 @@
 // It never runs a received command on this machine.
 package com.example.configuradorcameras.stubs
 
+import com.example.configuradorcameras.BuildConfig
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
@@ -30,7 +31,7 @@ class CameraStandIn(val root: File, httpPort: Int, sshPort: Int = 22, host: Stri
     private val pool = Executors.newCachedThreadPool()
     private val ssh = SshServer.setUpDefaultServer().also { it.host = host; it.port = sshPort }
     private val config get() = File(root, "etc/majestic.json")
-    private val auth = "Basic " + Base64.getEncoder().encodeToString("root:CHANGE_ME".toByteArray())
+    private val auth = "Basic " + Base64.getEncoder().encodeToString("${BuildConfig.CAMERA_USER}:${BuildConfig.CAMERA_PASSWORD}".toByteArray())
 
     fun start(): CameraStandIn {
         if (!config.isFile) config.apply { parentFile.mkdirs() }.writeText(
@@ -42,7 +43,7 @@ class CameraStandIn(val root: File, httpPort: Int, sshPort: Int = 22, host: Stri
         val key = File.createTempFile("camera-hostkey", ".ser").apply { delete(); deleteOnExit() }
         ssh.keyPairProvider = SimpleGeneratorHostKeyProvider(key.toPath())
         ssh.userAuthFactories = listOf(UserAuthPasswordFactory.INSTANCE)
-        ssh.setPasswordAuthenticator { user, pass, _ -> user == "root" && pass == "CHANGE_ME" }
+        ssh.setPasswordAuthenticator { user, pass, _ -> user == BuildConfig.CAMERA_USER && pass == BuildConfig.CAMERA_PASSWORD }
         ssh.setCommandFactory { _, line -> Exec(line) } // exec only: no shell
         ssh.start()
         return this

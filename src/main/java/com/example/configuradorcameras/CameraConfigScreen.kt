@@ -150,11 +150,11 @@ private fun RecordingsTab(state: CameraConfigUiState, vm: CameraConfigViewModel)
             Modifier.fillMaxWidth().clickable { if (entry.isDirectory) vm.loadRecordings(entry.path) else playing = entry }.padding(8.dp)
         )
     }
-    playing?.let { entry -> PlayerDialog(vm.recordingStreamUrl(entry)) { playing = null } }
+    playing?.let { entry -> PlayerDialog(vm.recordingStreamUrl(entry), vm.recordingStreamHeaders()) { playing = null } }
 }
 
 @Composable
-private fun PlayerDialog(url: String, onClose: () -> Unit) {
+private fun PlayerDialog(url: String, headers: Map<String, String>, onClose: () -> Unit) {
     val activity = LocalContext.current as? Activity
     var orientation by remember { mutableStateOf(ViewerOrientation.System) }
     LaunchedEffect(orientation) {
@@ -171,7 +171,7 @@ private fun PlayerDialog(url: String, onClose: () -> Unit) {
         text = {
             Column {
                 Row { ViewerOrientation.entries.forEach { o -> LabelButton(if (o == orientation) "[${o.name}]" else o.name) { orientation = o } } }
-                AndroidView({ VideoView(it).apply { setVideoURI(Uri.parse(url)); start() } }, Modifier.fillMaxWidth().height(200.dp))
+                AndroidView({ VideoView(it).apply { setVideoURI(Uri.parse(url), headers); start() } }, Modifier.fillMaxWidth().height(200.dp))
                 Text(url)
             }
         }

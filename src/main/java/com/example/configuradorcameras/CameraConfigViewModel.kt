@@ -213,6 +213,7 @@ class CameraConfigViewModel(
     }
 
     fun recordingStreamUrl(entry: CameraRecordingEntry): String = cameraRepository.buildRecordingStreamUrl(entry.path)
+    fun recordingStreamHeaders(): Map<String, String> = cameraRepository.streamAuthorizationHeaders()
 
     fun takePhotoRecord(photoDir: File) = viewModelScope.launch {
         _uiState.update { it.copy(photoUploadState = PhotoUploadState.Capturing) }

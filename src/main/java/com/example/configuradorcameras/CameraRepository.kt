@@ -306,7 +306,7 @@ class CameraRepository(
         }
     }
 
-    fun buildRecordingStreamUrl(path: String, includeCredentials: Boolean = true): String {
+    fun buildRecordingStreamUrl(path: String, includeCredentials: Boolean = false): String {
         val relativePath = path.removePrefix("/")
         val base = URI(baseUrl)
         val resolved = base.resolve(relativePath)
@@ -324,6 +324,10 @@ class CameraRepository(
         )
         return withCredentials.toString()
     }
+
+    // For a player that fetches a stream URL itself: the camera's login goes in a header, not in the URL.
+    fun streamAuthorizationHeaders(): Map<String, String> =
+        mapOf("Authorization" to Credentials.basic(DEFAULT_HTTP_USERNAME, DEFAULT_HTTP_PASSWORD))
 
     private fun ensureExecutor(): SshClient {
         return sshExecutor ?: synchronized(executorLock) {
@@ -413,8 +417,8 @@ class CameraRepository(
         private const val WIFI_TIMEOUT_PATH = "/etc/tempo_wifi.conf"
         private const val SSID_PATH = "/etc/ssid.conf"
         private const val PERSISTENT_CONFIG_PATH = "/etc/config.json"
-        private const val DEFAULT_HTTP_USERNAME = "root"
-        private const val DEFAULT_HTTP_PASSWORD = "CHANGE_ME"
+        private const val DEFAULT_HTTP_USERNAME = BuildConfig.CAMERA_USER
+        private const val DEFAULT_HTTP_PASSWORD = BuildConfig.CAMERA_PASSWORD
         private const val RECORDINGS_ROOT = ""
 
         internal val TIME_FORMATTER: DateTimeFormatter = DateTimeFormatter.ofPattern("")

@@ -11,8 +11,8 @@ import kotlin.math.min
 class SshCommandExecutor(
     private val host: String,
     private val port: Int = 22,
-    private val username: String = "root",
-    private val password: String = "CHANGE_ME",
+    private val username: String = BuildConfig.CAMERA_USER,
+    private val password: String = BuildConfig.CAMERA_PASSWORD,
     private val timeoutMs: Int = 10_000,
 ) : SshClient {
     @Volatile

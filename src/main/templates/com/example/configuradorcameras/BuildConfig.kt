@@ -13,4 +13,6 @@ object BuildConfig {
     const val SMTP_PASSWORD = "${smtp.password}"
     const val SMTP_FROM = "${smtp.from}"
     const val SMTP_TO = "${smtp.to}"
+    const val CAMERA_USER = "${camera.user}"
+    const val CAMERA_PASSWORD = "${camera.password}"
 }

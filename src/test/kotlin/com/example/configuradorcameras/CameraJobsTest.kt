@@ -151,13 +151,13 @@ class CameraJobsTest {
         until { state.recordingsState.currentPath == RECORDINGS_ROOT_PATH }
         file("mnt/mmcblk0p1/a.mp4").writeBytes(byteArrayOf(7))
         val url = vm.recordingStreamUrl(CameraRecordingEntry("a.mp4", "$RECORDINGS_ROOT_PATH/a.mp4", false))
-        assertEquals("http://root:CHANGE_ME@127.0.0.1:$PORT/mnt/mmcblk0p1/a.mp4", url)
-        val request = Request.Builder().url(url).header("Authorization", Credentials.basic("root", "CHANGE_ME")).build()
+        assertEquals("http://127.0.0.1:$PORT/mnt/mmcblk0p1/a.mp4", url) // the login goes in a header, not in the URL
+        val request = Request.Builder().url(url).apply { vm.recordingStreamHeaders().forEach { (k, v) -> header(k, v) } }.build()
         OkHttpClient().newCall(request).execute().use { assertArrayEquals(byteArrayOf(7), it.body!!.bytes()) }
     }
 
     @Test fun cameraApiThroughRetrofitSchemaAndSocketFallback() = runBlocking {
-        val auth = OkHttpClient.Builder().addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", Credentials.basic("root", "CHANGE_ME")).build()) }.build()
+        val auth = OkHttpClient.Builder().addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", Credentials.basic(BuildConfig.CAMERA_USER, BuildConfig.CAMERA_PASSWORD)).build()) }.build()
         val api = Retrofit.Builder().baseUrl("http://127.0.0.1:$PORT/").client(auth).build().create(CameraApiService::class.java)
         assertTrue(api.fetchConfig().body()!!.string().contains("\"mirror\":false"))
         assertEquals("{}", CameraRepository("127.0.0.1:$PORT").fetchConfigSchema().getOrThrow())
