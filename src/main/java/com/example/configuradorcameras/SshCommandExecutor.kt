@@ -190,7 +190,9 @@ class SshCommandExecutor(
             } else {
                 jsch.getSession(username, host, port).apply {
                     setPassword(password)
-                    setConfig("StrictHostKeyChecking", "no")
+                    // The first host key this client sees is kept (in memory, for the address it was made
+                    // for); a later connection that shows another key is refused.
+                    setConfig("StrictHostKeyChecking", if (jsch.hostKeyRepository.hostKey.isNullOrEmpty()) "no" else "yes")
                     setTimeout(timeoutMs)
                     connect(timeoutMs)
                     session = this

@@ -103,6 +103,17 @@ class CameraJobsTest {
         assertTrue(camera.cameraDateTime!!.startsWith(LocalDate.now().toString()))
     }
 
+    @Test fun changedSshHostKeyIsRefusedUntilConnectAgain() {
+        connect()
+        camera.stop()
+        camera = CameraStandIn(tmp.root, PORT).start() // same address, new host key
+        press("Avançado"); click("Sincronizar hora")
+        until { state.errorMessage?.contains("HostKey has been changed") == true }
+        press("Configuração"); connect()
+        press("Avançado"); click("Sincronizar hora")
+        until { state.statusMessage == "Hora da câmera sincronizada" }
+    }
+
     @Test fun firmwareInfoShowsReleaseFile() {
         connect()
         press("Avançado"); click("Informações do firmware")
