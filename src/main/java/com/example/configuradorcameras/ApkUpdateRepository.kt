@@ -117,6 +117,9 @@ class ApkUpdateRepository(
                                 }
                             }
                         }
+                    } else {
+                        // The row is gone when the download was cancelled or removed.
+                        throw IllegalStateException("Download ${handle.id} was cancelled or removed")
                     }
                 }
 

@@ -117,4 +117,12 @@ class AppUpdateTest {
         await("ERROR 0% - Download failed (reason=0)")
         gone("Instalar atualização")
     }
+
+    @Test fun downloadRemovedFromTheNotificationIsAnError() {
+        serve(20400)
+        checkAndDownload()
+        val id = vm.uiState.value.apkUpdateState.downloadId!!
+        rule.activity.getSystemService(DownloadManager::class.java)!!.remove(id)
+        await("ERROR 0% - Download $id was cancelled or removed")
+    }
 }
