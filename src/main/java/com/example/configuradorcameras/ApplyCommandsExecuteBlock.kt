@@ -1,5 +1,6 @@
 package com.example.configuradorcameras
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,7 +12,6 @@ internal suspend fun applyCommandsExecuteBlock(
     executor: SshClient
 ): Result<SshResult> =
     runCatching {
-        // Any exception thrown by execute, including a cancellation, is turned into a failed
-        // Result instead of propagating.
+        // Any exception thrown by execute is turned into a failed Result; a cancellation propagates.
         executor.execute(commands)
-    }
+    }.onFailure { if (it is CancellationException) throw it }

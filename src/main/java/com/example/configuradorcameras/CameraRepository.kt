@@ -14,6 +14,7 @@ import java.net.Socket
 import java.net.URI
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -244,13 +245,13 @@ class CameraRepository(
                     }
                 }
                 executor.execute(command)
-            }
+            }.onFailure { if (it is CancellationException) throw it }
         }
     }
 
     suspend fun rebootCamera(): Result<SshResult> {
         return withConnectedExecutor { executor ->
-            runCatching { executor.execute("reboot") }
+            runCatching { executor.execute("reboot") }.onFailure { if (it is CancellationException) throw it }
         }
     }
 
@@ -269,7 +270,7 @@ class CameraRepository(
                     .map { it.trim() }
                     .filter { it.isNotEmpty() }
                     .any { it == expectedDate }
-            }
+            }.onFailure { if (it is CancellationException) throw it }
         }
     }
 
@@ -302,7 +303,7 @@ class CameraRepository(
                     }
                     .sortedWith(RecordingsNameComparator(RecordingsDescendingComparator()))
                     .toList()
-            }
+            }.onFailure { if (it is CancellationException) throw it }
         }
     }
 

@@ -2,6 +2,7 @@ package com.example.configuradorcameras
 
 import android.content.Context
 import android.util.Log
+import com.google.gson.JsonPrimitive
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -241,10 +242,10 @@ class PushoverRepository(
                     val cameraIpInfo = notification.cameraIp ?: "N/A"
                     """
                     {
-                        "title": "${notification.title}",
-                        "timestamp": "${notification.timestamp}",
+                        "title": ${JsonPrimitive(notification.title)},
+                        "timestamp": ${JsonPrimitive(notification.timestamp)},
                         "details": "Conteúdo completo no corpo do e-mail. Configurações detalhadas não disponíveis em formato JSON.",
-                        "cameraIp": "$cameraIpInfo"
+                        "cameraIp": ${JsonPrimitive(cameraIpInfo)}
                     }
                 """.trimIndent()
                 } else {
