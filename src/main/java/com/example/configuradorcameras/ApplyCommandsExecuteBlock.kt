@@ -1,6 +1,5 @@
 package com.example.configuradorcameras
 
-import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -14,4 +13,4 @@ internal suspend fun applyCommandsExecuteBlock(
     runCatching {
         // Any exception thrown by execute is turned into a failed Result; a cancellation propagates.
         executor.execute(commands)
-    }.onFailure { if (it is CancellationException) throw it }
+    }.rethrowCancellation()

@@ -14,7 +14,6 @@ import java.net.Socket
 import java.net.URI
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -245,13 +244,13 @@ class CameraRepository(
                     }
                 }
                 executor.execute(command)
-            }.onFailure { if (it is CancellationException) throw it }
+            }.rethrowCancellation()
         }
     }
 
     suspend fun rebootCamera(): Result<SshResult> {
         return withConnectedExecutor { executor ->
-            runCatching { executor.execute("reboot") }.onFailure { if (it is CancellationException) throw it }
+            runCatching { executor.execute("reboot") }.rethrowCancellation()
         }
     }
 
@@ -270,7 +269,7 @@ class CameraRepository(
                     .map { it.trim() }
                     .filter { it.isNotEmpty() }
                     .any { it == expectedDate }
-            }.onFailure { if (it is CancellationException) throw it }
+            }.rethrowCancellation()
         }
     }
 
@@ -303,7 +302,7 @@ class CameraRepository(
                     }
                     .sortedWith(RecordingsNameComparator(RecordingsDescendingComparator()))
                     .toList()
-            }.onFailure { if (it is CancellationException) throw it }
+            }.rethrowCancellation()
         }
     }
 

@@ -6,6 +6,10 @@ import com.google.gson.JsonObject
 import com.google.gson.stream.JsonReader
 import java.io.IOException
 import java.io.StringReader
+import kotlin.coroutines.cancellation.CancellationException
+
+/** Keeps every other failure in the Result, but lets a coroutine's cancellation propagate. */
+internal fun <T> Result<T>.rethrowCancellation(): Result<T> = onFailure { if (it is CancellationException) throw it }
 
 /**
  * Walks nested objects by key; returns null if any step is missing or is not an object.
