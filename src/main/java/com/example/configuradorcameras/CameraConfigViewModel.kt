@@ -141,7 +141,7 @@ class CameraConfigViewModel(
     fun updateFirmware(context: Context) = viewModelScope.launch {
         _uiState.update { it.copy(isLoading = true, operationSteps = emptyList()) }
         val steps = mutableListOf<OperationStepStatus>()
-        val bytes = runCatching { CameraConfigViewModelExecuteFirmwareUpdateBytesClosure3x1(context)(this) }
+        val bytes = runCatching { FirmwareImageLoader(context)(this) }
         steps += step("Ler imagem do firmware", bytes)
         bytes.onSuccess { data ->
             val upload = cameraRepository.uploadFile(FIRMWARE_REMOTE_PATH, data)

@@ -189,7 +189,7 @@ class CameraRepository(
     suspend fun writePersistentConfig(config: CameraPersistentConfig): Result<Unit> = withContext(Dispatchers.IO) {
         val payload = gson.toJson(config)
         withConnectedExecutor { executor ->
-            CameraRepositoryWritePersistentConfigClosure2x1(payload)(executor)
+            PersistentConfigWriter(payload)(executor)
         }
     }
 
@@ -214,14 +214,14 @@ class CameraRepository(
     suspend fun writeWifiTimeout(seconds: Int): Result<Unit> {
         require(seconds >= 0) { "wifi timeout must be >= 0" }
         return withConnectedExecutor { executor ->
-            CameraRepositoryWriteWifiTimeoutClosure3(seconds)(executor)
+            WifiTimeoutWriter(seconds)(executor)
         }
     }
 
     suspend fun writeSsid(ssid: String): Result<Unit> {
         val payload = ensureSsidFileContent(ssid.trim())
         return withConnectedExecutor { executor ->
-            CameraRepositoryWriteSsidClosure2(payload)(executor)
+            SsidWriter(payload)(executor)
         }
     }
 
@@ -230,7 +230,7 @@ class CameraRepository(
     }
 
     suspend fun uploadFile(path: String, content: ByteArray): Result<Unit> = withConnectedExecutor { executor ->
-        CameraRepositoryUploadFileClosure2(path, content)(executor)
+        FileUploader(path, content)(executor)
     }
 
     suspend fun runSysupgrade(args: Array<String>): Result<SshResult> {

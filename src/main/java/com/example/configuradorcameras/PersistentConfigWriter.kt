@@ -4,7 +4,7 @@ package com.example.configuradorcameras
  * Writes the persistent config JSON; a null json throws NullPointerException when invoked, not
  * when constructed.
  */
-internal class CameraRepositoryWritePersistentConfigClosure2x1(
+internal class PersistentConfigWriter(
     private val json: String?
 ) : suspend (SshClient) -> Result<Unit> {
     override suspend fun invoke(client: SshClient): Result<Unit> {

@@ -1,7 +1,7 @@
 package com.example.configuradorcameras
 
 /** Envia os bytes para o caminho remoto informado. */
-internal class CameraRepositoryUploadFileClosure2(
+internal class FileUploader(
     private val path: String,
     private val data: ByteArray
 ) : suspend (SshClient) -> Result<Unit> {

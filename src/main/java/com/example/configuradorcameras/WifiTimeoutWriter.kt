@@ -3,7 +3,7 @@ package com.example.configuradorcameras
 /**
  * Stores the timeout as its decimal text, for example 30 becomes "30".
  */
-internal class CameraRepositoryWriteWifiTimeoutClosure3(
+internal class WifiTimeoutWriter(
     private val seconds: Int
 ) : suspend (SshClient) -> Result<Unit> {
     override suspend fun invoke(client: SshClient): Result<Unit> {

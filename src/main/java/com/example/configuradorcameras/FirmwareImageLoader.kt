@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Loads the firmware image bundled in the app assets. The scope argument is not used.
  */
-internal class CameraConfigViewModelExecuteFirmwareUpdateBytesClosure3x1(
+internal class FirmwareImageLoader(
     private val context: Context,
 ) : suspend (CoroutineScope) -> ByteArray {
     override suspend fun invoke(scope: CoroutineScope): ByteArray {
