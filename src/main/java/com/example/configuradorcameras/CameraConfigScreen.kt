@@ -40,15 +40,15 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 
-// Constant slot contents come from the given singletons object: this file must declare no composable
+// Constant slot contents come from the singletons object: this file must declare no composable
 // lambda that captures nothing, or the compiler would generate a second class of that name.
-private val s = `ComposableSingletons$CameraConfigScreenKt`
+private val slots = `ComposableSingletons$CameraConfigScreenKt`
 
 @Composable
 fun CameraConfigScreen(viewModel: CameraConfigViewModel) {
     val state by viewModel.uiState.collectAsState()
     var tab by rememberSaveable { mutableStateOf(CameraSettingsTab.CONFIG) }
-    val tabLabels = listOf(s.`lambda$435709377`, s.`lambda$_911252668`, s.`lambda$1917262106`, s.`lambda$770721593`)
+    val tabLabels = listOf(slots.configTabLabel, slots.imageTabLabel, slots.advancedTabLabel, slots.recordingsTabLabel)
     Column(Modifier.fillMaxSize()) {
         TabRow(selectedTabIndex = tab.ordinal) {
             CameraSettingsTab.entries.forEach { t -> Tab(selected = tab == t, onClick = { tab = t }, text = tabLabels[t.ordinal].unchecked()) }
@@ -71,18 +71,18 @@ fun CameraConfigScreen(viewModel: CameraConfigViewModel) {
 @Composable
 private fun ConfigTab(state: CameraConfigUiState, vm: CameraConfigViewModel) {
     val context = LocalContext.current
-    OutlinedTextField(state.ip, vm::onIpChange, Modifier.fillMaxWidth(), label = s.`lambda$1384129809`.unchecked())
-    Button(onClick = { vm.connect() }, content = s.`lambda$_1168396168`.unchecked())
+    OutlinedTextField(state.ip, vm::onIpChange, Modifier.fillMaxWidth(), label = slots.ipFieldLabel.unchecked())
+    Button(onClick = { vm.connect() }, content = slots.connectButtonContent.unchecked())
     Text(if (state.isCameraConnected) "Câmera conectada: ${state.ip}" else "Câmera desconectada")
     if (state.showOpenWifiSettingsButton) {
-        Button(onClick = { context.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS)) }, content = s.`lambda$2083028661`.unchecked())
+        Button(onClick = { context.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS)) }, content = slots.openWifiSettingsButtonContent.unchecked())
     }
-    OutlinedTextField(state.osd1, vm::onOsd1Change, Modifier.fillMaxWidth(), label = s.`lambda$_1520437536`.unchecked())
-    OutlinedTextField(state.osd2, vm::onOsd2Change, Modifier.fillMaxWidth(), label = s.`lambda$_1997738938`.unchecked())
-    OutlinedTextField(state.wifiTimeoutSeconds, vm::onWifiTimeoutChange, Modifier.fillMaxWidth(), label = s.`lambda$_1231164677`.unchecked())
-    OutlinedTextField(state.ssid, vm::onSsidChange, Modifier.fillMaxWidth(), label = s.`lambda$1968191497`.unchecked())
-    Button(onClick = { vm.applyConfiguration() }, enabled = !state.isLoading, content = s.`lambda$_1654374664`.unchecked())
-    Button(onClick = { vm.takePhotoRecord(context.filesDir.resolve("photos")) }, content = s.`lambda$_1225583405`.unchecked())
+    OutlinedTextField(state.osd1, vm::onOsd1Change, Modifier.fillMaxWidth(), label = slots.osd1FieldLabel.unchecked())
+    OutlinedTextField(state.osd2, vm::onOsd2Change, Modifier.fillMaxWidth(), label = slots.osd2FieldLabel.unchecked())
+    OutlinedTextField(state.wifiTimeoutSeconds, vm::onWifiTimeoutChange, Modifier.fillMaxWidth(), label = slots.wifiTimeoutFieldLabel.unchecked())
+    OutlinedTextField(state.ssid, vm::onSsidChange, Modifier.fillMaxWidth(), label = slots.ssidFieldLabel.unchecked())
+    Button(onClick = { vm.applyConfiguration() }, enabled = !state.isLoading, content = slots.applyConfigurationButtonContent.unchecked())
+    Button(onClick = { vm.takePhotoRecord(context.filesDir.resolve("photos")) }, content = slots.takePhotoRecordButtonContent.unchecked())
     Text(
         when (val photo = state.photoUploadState) {
             PhotoUploadState.Idle -> "Foto: nenhum registro nesta sessão"
@@ -94,12 +94,12 @@ private fun ConfigTab(state: CameraConfigUiState, vm: CameraConfigViewModel) {
     )
     Text("Local: ${state.latitude ?: "N/A"}, ${state.longitude ?: "N/A"} · Bússola: ${state.compassAzimuth ?: "N/A"}")
     Text("Registros armazenados: ${state.storedNotificationCount}")
-    Button(onClick = { vm.sendStoredRecords() }, enabled = !state.isSendingStoredNotifications, content = s.`lambda$_799028907`.unchecked())
+    Button(onClick = { vm.sendStoredRecords() }, enabled = !state.isSendingStoredNotifications, content = slots.sendStoredRecordsButtonContent.unchecked())
     val apk = state.apkUpdateState
     Text("Atualização do app: ${apk.status}" + (apk.downloadProgressPercent?.let { " $it%" } ?: "") + (apk.lastError?.let { " - $it" } ?: ""))
-    Button(onClick = { vm.checkForAppUpdate() }, content = s.`lambda$_2109374969`.unchecked())
+    Button(onClick = { vm.checkForAppUpdate() }, content = slots.checkForUpdateButtonContent.unchecked())
     if (apk.status == ApkUpdateStatusType.READY_TO_INSTALL) {
-        Button(onClick = { vm.installAppUpdate(context) }, content = s.`lambda$_2080929162`.unchecked())
+        Button(onClick = { vm.installAppUpdate(context) }, content = slots.installUpdateButtonContent.unchecked())
     }
     Text("Versão ${state.appVersionName} (${state.appVersionCode})")
 }
@@ -110,11 +110,11 @@ private fun ImageTab(state: CameraConfigUiState, vm: CameraConfigViewModel) {
     if (bitmap != null) Image(bitmap.asImageBitmap(), "Imagem da câmera", Modifier.fillMaxWidth().height(240.dp))
     else Text(if (state.imageBytes == null) "Sem imagem" else "Imagem recebida (${state.imageBytes.size} bytes)")
     if (state.isFetchingImage) Text("Obtendo imagem...")
-    Button(onClick = { vm.refreshImage() }, content = s.`lambda$1917691611`.unchecked())
+    Button(onClick = { vm.refreshImage() }, content = slots.refreshImageButtonContent.unchecked())
     Text("Espelhado: ${state.mirror ?: "?"} · Invertido: ${state.flip ?: "?"}")
     Row {
-        Button(onClick = { vm.toggleMirror() }, content = s.`lambda$1845115995`.unchecked())
-        Button(onClick = { vm.toggleFlip() }, content = s.`lambda$_79042892`.unchecked())
+        Button(onClick = { vm.toggleMirror() }, content = slots.mirrorButtonContent.unchecked())
+        Button(onClick = { vm.toggleFlip() }, content = slots.flipButtonContent.unchecked())
     }
     Text("Modelo OSD: ${state.snapshot?.osdTemplate ?: DEFAULT_OSD_TEMPLATE}")
 }
@@ -122,16 +122,16 @@ private fun ImageTab(state: CameraConfigUiState, vm: CameraConfigViewModel) {
 @Composable
 private fun AdvancedTab(state: CameraConfigUiState, vm: CameraConfigViewModel) {
     val context = LocalContext.current
-    Button(onClick = { vm.syncTime() }, content = s.`lambda$1034355989`.unchecked())
-    Button(onClick = { vm.showFirmwareInfo() }, content = s.`lambda$442573348`.unchecked())
-    Button(onClick = { vm.checkRecording() }, content = s.`lambda$2089713729`.unchecked())
+    Button(onClick = { vm.syncTime() }, content = slots.syncTimeButtonContent.unchecked())
+    Button(onClick = { vm.showFirmwareInfo() }, content = slots.firmwareInfoButtonContent.unchecked())
+    Button(onClick = { vm.checkRecording() }, content = slots.checkRecordingButtonContent.unchecked())
     Text("Gravação: ${state.recordingStatus}" + (state.recordingStatusMessage?.let { " - $it" } ?: ""))
-    Button(onClick = { vm.requestClearConfig() }, content = s.`lambda$1922843378`.unchecked())
-    Button(onClick = { vm.requestReboot() }, content = s.`lambda$668642785`.unchecked())
+    Button(onClick = { vm.requestClearConfig() }, content = slots.clearConfigButtonContent.unchecked())
+    Button(onClick = { vm.requestReboot() }, content = slots.rebootButtonContent.unchecked())
     if (state.isOpenIpcUnlocked) {
-        Button(onClick = { vm.updateFirmware(context) }, enabled = !state.isLoading, content = s.`lambda$_69448654`.unchecked())
+        Button(onClick = { vm.updateFirmware(context) }, enabled = !state.isLoading, content = slots.updateFirmwareButtonContent.unchecked())
     } else {
-        TextButton(onClick = { vm.unlockOpenIpc() }, content = s.`lambda$_1945569420`.unchecked())
+        TextButton(onClick = { vm.unlockOpenIpc() }, content = slots.unlockOpenIpcButtonContent.unchecked())
     }
 }
 
@@ -141,7 +141,7 @@ private fun RecordingsTab(state: CameraConfigUiState, vm: CameraConfigViewModel)
     var playing by remember { mutableStateOf<CameraRecordingEntry?>(null) }
     LaunchedEffect(vm) { vm.loadRecordings() }
     Text("Pasta: ${browser.currentPath}")
-    if (browser.canNavigateUp) Button(onClick = { vm.navigateRecordingsUp() }, content = s.`lambda$1067497621`.unchecked())
+    if (browser.canNavigateUp) Button(onClick = { vm.navigateRecordingsUp() }, content = slots.navigateUpButtonContent.unchecked())
     if (browser.isLoading) Text("Carregando...")
     browser.errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error) }
     browser.entries.forEach { entry ->
@@ -167,7 +167,7 @@ private fun PlayerDialog(url: String, headers: Map<String, String>, onClose: () 
     AlertDialog(
         onDismissRequest = onClose,
         confirmButton = { LabelButton("Fechar", onClose) },
-        title = s.`lambda$1061916349`.unchecked(),
+        title = slots.playerDialogTitle.unchecked(),
         text = {
             Column {
                 Row { ViewerOrientation.entries.forEach { o -> LabelButton(if (o == orientation) "[${o.name}]" else o.name) { orientation = o } } }
@@ -182,8 +182,8 @@ private fun PlayerDialog(url: String, headers: Map<String, String>, onClose: () 
 private fun Dialogs(state: CameraConfigUiState, vm: CameraConfigViewModel) {
     if (state.showStatusDialog) AlertDialog(
         onDismissRequest = { vm.dismissDialogs() },
-        confirmButton = { TextButton(onClick = { vm.dismissDialogs() }, content = s.`lambda$_2029294742`.unchecked()) },
-        title = s.`lambda$_432910891`.unchecked(),
+        confirmButton = { TextButton(onClick = { vm.dismissDialogs() }, content = slots.statusDialogCloseButtonContent.unchecked()) },
+        title = slots.statusDialogTitle.unchecked(),
         text = {
             Column {
                 state.operationSteps.forEach { step ->
@@ -197,29 +197,29 @@ private fun Dialogs(state: CameraConfigUiState, vm: CameraConfigViewModel) {
     )
     if (state.showFirmwareInfoDialog) AlertDialog(
         onDismissRequest = { vm.dismissDialogs() },
-        confirmButton = { TextButton(onClick = { vm.dismissDialogs() }, content = s.`lambda$_864582871`.unchecked()) },
-        title = s.`lambda$_1163484806`.unchecked(),
+        confirmButton = { TextButton(onClick = { vm.dismissDialogs() }, content = slots.firmwareInfoDialogOkButtonContent.unchecked()) },
+        title = slots.firmwareInfoDialogTitle.unchecked(),
         text = { Text(state.firmwareInfoText.orEmpty()) }
     )
     if (state.showClearConfigDialog) AlertDialog(
         onDismissRequest = { vm.dismissDialogs() },
-        confirmButton = { TextButton(onClick = { vm.confirmClearConfig() }, content = s.`lambda$_934837468`.unchecked()) },
+        confirmButton = { TextButton(onClick = { vm.confirmClearConfig() }, content = slots.clearConfigConfirmButtonContent.unchecked()) },
         dismissButton = { LabelButton("Cancelar") { vm.dismissDialogs() } },
-        title = s.`lambda$_294935218`.unchecked(),
-        text = s.`lambda$_1217404712`.unchecked()
+        title = slots.clearConfigDialogTitle.unchecked(),
+        text = slots.clearConfigDialogText.unchecked()
     )
     if (state.showRebootDialog) AlertDialog(
         onDismissRequest = { vm.dismissDialogs() },
-        confirmButton = { TextButton(onClick = { vm.confirmReboot() }, content = s.`lambda$347511606`.unchecked()) },
+        confirmButton = { TextButton(onClick = { vm.confirmReboot() }, content = slots.rebootConfirmButtonContent.unchecked()) },
         dismissButton = { LabelButton("Cancelar") { vm.dismissDialogs() } },
-        title = s.`lambda$_16944293`.unchecked(),
-        text = s.`lambda$1841563525`.unchecked()
+        title = slots.rebootDialogTitle.unchecked(),
+        text = slots.rebootDialogText.unchecked()
     )
     if (state.showUpdatePromptDialog) AlertDialog(
         onDismissRequest = { vm.dismissDialogs() },
-        confirmButton = { TextButton(onClick = { vm.downloadAppUpdate() }, content = s.`lambda$_1482840350`.unchecked()) },
-        dismissButton = { TextButton(onClick = { vm.dismissDialogs() }, content = s.`lambda$_2122317855`.unchecked()) },
-        title = s.`lambda$1768987909`.unchecked(),
+        confirmButton = { TextButton(onClick = { vm.downloadAppUpdate() }, content = slots.updateDownloadButtonContent.unchecked()) },
+        dismissButton = { TextButton(onClick = { vm.dismissDialogs() }, content = slots.updateLaterButtonContent.unchecked()) },
+        title = slots.updatePromptDialogTitle.unchecked(),
         text = { Text(state.apkUpdateState.manifest?.let { "Versão ${it.versionName}\n${it.changelog.orEmpty()}" }.orEmpty()) }
     )
 }
