@@ -90,16 +90,12 @@ class PushoverRepository(
         azimuth: Float?
     ): Result<Unit> = withContext(Dispatchers.IO) {
         try {
-            val title = osd2
-            val message = configResultsMessage
-            val timestamp = osd1
-
             // Configuration records are stored with an empty token and user and priority 0;
             // Pushover sends them later with these stored values.
             saveNotificationLocally(
-                token = "", user = "", title = title, message = message, priority = 0,
+                token = "", user = "", title = osd2, message = configResultsMessage, priority = 0,
                 imageBytes = cameraImageBytes,
-                timestamp = timestamp,
+                timestamp = osd1,
                 cameraIp = ip,
                 rawSettingsJson = rawSettingsJson,
                 latitude = latitude,
@@ -118,7 +114,6 @@ class PushoverRepository(
         metadata: PhotoMetadata, photoFile: File
     ): Result<Unit> = withContext(Dispatchers.IO) {
         try {
-            val title = osd2
             // trimIndent strips the shared indentation, so each detail line starts at column zero;
             // a null latitude, longitude or azimuth is shown as "N/A".
             val message = """
@@ -132,15 +127,13 @@ class PushoverRepository(
                 - Caminho do Arquivo: ${photoFile.absolutePath}
             """.trimIndent()
 
-            val timestamp = osd1
-
             // A missing photo file is not an error; the record is stored without an image.
             val imageBytes = if (photoFile.exists()) photoFile.readBytes() else null
 
             saveNotificationLocally(
-                token = "", user = "", title = title, message = message, priority = 0,
+                token = "", user = "", title = osd2, message = message, priority = 0,
                 imageBytes = imageBytes,
-                timestamp = timestamp,
+                timestamp = osd1,
                 cameraIp = ip,
                 latitude = metadata.latitude,
                 longitude = metadata.longitude,

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15 from the screen against the update-server stand-in; the test plays the platform's download service. */
+/** The app update from the screen against the update-server stand-in; the test plays the platform's download service. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
